@@ -1,0 +1,4 @@
+package lanrobex.com.steelgate.Model;
+
+public class ModelFileRead {
+}

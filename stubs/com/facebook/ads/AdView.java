@@ -1,0 +1,14 @@
+// Stand-in for Facebook Audience Network (not served here): an empty banner view that never shows an ad.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+    }
+}
