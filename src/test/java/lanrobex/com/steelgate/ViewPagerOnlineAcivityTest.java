@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
@@ -38,8 +39,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +56,7 @@ public class ViewPagerOnlineAcivityTest {
     private ArrayList<String> images;
     private ActivityController<ViewPagerOnlineAcivity> controller;
     private ViewPagerOnlineAcivity viewer;
+    private ProxySelector proxySelector;
 
     @Before
     public void setUp() throws Exception {
@@ -58,10 +66,28 @@ public class ViewPagerOnlineAcivityTest {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         // On a phone the public folders lie inside external storage, where FileProvider's external-path finds them.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // As on a phone, the network refuses the main thread; the pager's own loads wait, so no image is cached yet.
+        proxySelector = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    throw new NetworkOnMainThreadException();
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        ImageLoader.getInstance().pause();
     }
 
     @After
     public void tearDown() {
+        ImageLoader.getInstance().resume();
+        ProxySelector.setDefault(proxySelector);
         controller.destroy();
         server.stop();
     }
@@ -163,6 +189,7 @@ public class ViewPagerOnlineAcivityTest {
         assertEquals("content", attach.getData().getScheme());
         assertEquals("lanrobex.com.steelgate.my.package.name.provider", attach.getData().getAuthority());
         assertEquals(images.get(1), rows().get(0).imageurl);
+        assertEquals(savedImages()[0].getAbsolutePath(), rows().get(0).imageaddress);
     }
 
     @Test
@@ -170,6 +197,7 @@ public class ViewPagerOnlineAcivityTest {
         open(true);
         viewer.findViewById(R.id.star).performClick();
         assertTrue(rows().get(0).fav);
+        assertEquals(savedImages()[0].getAbsolutePath(), rows().get(0).imageaddress);
         assertEquals(R.drawable.yellowstart, starResource());
         assertEquals("Add To Favourite List", ShadowToast.getTextOfLatestToast());
 

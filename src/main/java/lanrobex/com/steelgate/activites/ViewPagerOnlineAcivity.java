@@ -775,7 +775,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
     }
 
 
-    String download(String url) {
+    String download(final String url) {
         String appName;
         appName = getString(R.string.app_name);
         String extStorageDirectory = Environment.getExternalStoragePublicDirectory("" + appName).getAbsolutePath();
@@ -787,46 +787,57 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
             folder.mkdirs();
         }
-        File file = new File(Environment.getExternalStoragePublicDirectory("" + appName).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
+        final File file = new File(Environment.getExternalStoragePublicDirectory("" + appName).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
         String path = file.getAbsolutePath();
 
-        InputStream is = null;
-        OutputStream os = null;
+        if (!isStoragePermissionGranted()) {
+            return path;
+        }
+
+        // The network may not be used on the main thread: the image is fetched and saved on a worker, and waited for.
+        Thread save = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                InputStream is = null;
+                OutputStream os = null;
+                try {
+
+                    File f = ImageLoader.getInstance().getDiscCache().get(url);
+                    if (f != null && f.exists()) {
+
+                        is = new FileInputStream(f);
+
+                    } else {
+
+                        is = new BaseImageDownloader(ViewPagerOnlineAcivity.this.getApplication()).getStream(url, null);
+
+                    }
+
+                    if (is == null) return;
+
+                    os = new FileOutputStream(file);
+                    IoUtils.copyStream(is, os, null);
+                } catch (Exception e) {
+                } finally {
+                    try {
+                        if (os != null) {
+                            os.close();
+                        }
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+        save.start();
         try {
-
-            if (!isStoragePermissionGranted()) {
-                return path;
-            }
-
-            File f = ImageLoader.getInstance().getDiscCache().get(url);
-            if (f != null && f.exists()) {
-
-                is = new FileInputStream(f);
-
-            } else {
-
-                is = new BaseImageDownloader(ViewPagerOnlineAcivity.this.getApplication()).getStream(url, null);
-
-            }
-
-            if (is == null) return path;
-
-            os = new FileOutputStream(file);
-            IoUtils.copyStream(is, os, null);
-        } catch (Exception e) {
-        } finally {
-            try {
-                if (os != null) {
-                    os.close();
-                }
-            } catch (Exception e) {
-            }
-            try {
-                if (is != null) {
-                    is.close();
-                }
-            } catch (Exception e) {
-            }
+            save.join();
+        } catch (InterruptedException e) {
         }
         return path;
     }
