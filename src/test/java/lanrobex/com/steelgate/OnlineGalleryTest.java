@@ -3,6 +3,7 @@ package lanrobex.com.steelgate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,6 +134,29 @@ public class OnlineGalleryTest {
         RecyclerView offlineGrid = main.findViewById(R.id.recycler_view);
         assertEquals(1, offlineGrid.getAdapter().getItemCount());
         assertEquals(1, server.hits("/Steel Gate Designs.json"));
+    }
+
+    @Test
+    public void aCatalogueThatIsNotReadOrIsLeftKeepsTheOldListAndDoesNotSaveItsAddress() throws Exception {
+        File kept = new File(context.getFilesDir(), LIST_FILE);
+        context.getSharedPreferences("url", 0).edit().putString("name", catalogue).commit();
+        keepList(images.get(2), images.get(0));
+        server.serve("/Steel Gate Designs.json", "\"" + server.url("/new.json") + "\"");
+        MainActivity main = openOnlineTab();
+        final RecyclerView grid = main.findViewById(R.id.recycler_view);
+        LocalServer.idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(1, server.hits("/new.json"));
+        assertEquals(Arrays.asList(images.get(2), images.get(0)), Files.readAllLines(kept.toPath()));
+        assertNull(context.getSharedPreferences("url", 0).getString("name", null));
+
+        final List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        main = openOnlineTab();
+        LocalServer.idleUntil(() -> !downloads.isEmpty());
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(images.get(2), images.get(0)), Files.readAllLines(kept.toPath()));
+        assertNull(context.getSharedPreferences("url", 0).getString("name", null));
     }
 
     @Test

@@ -310,6 +310,7 @@ public class OnlineFargment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "" + e;
             }
 
 
@@ -322,27 +323,28 @@ public class OnlineFargment extends Fragment {
             progressBar.setVisibility(View.GONE);
             Log.d("alich",""+"a"+dataS.size());
             Log.d("alich" , ""+"aa"+data.size());
-            try {
+            if (a != null) {
+                // The catalogue was not read: the kept list stays, and the next start fetches the catalogue again.
+                getActivity().getSharedPreferences("url", 0).edit().remove("name").apply();
+            } else {
+                try {
 
-                Log.d("file", "try");
-                String filename=getString(R.string.app_name)+".txt";
-                Log.d("filename",""+filename);
-                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(getActivity().getApplication().openFileOutput(filename, Context.MODE_PRIVATE));
-                Log.d("file", "try"+outputStreamWriter);
-                for(int i=0;i<dataS.size();i++){
-                    Log.d("file", ""+dataS.get(i));
-                    outputStreamWriter.write(""+dataS.get(i));
-                    outputStreamWriter.write("\n");
-                }
+                    Log.d("file", "try");
+                    String filename=getString(R.string.app_name)+".txt";
+                    Log.d("filename",""+filename);
+                    OutputStreamWriter outputStreamWriter = new OutputStreamWriter(getActivity().getApplication().openFileOutput(filename, Context.MODE_PRIVATE));
+                    Log.d("file", "try"+outputStreamWriter);
+                    for(int i=0;i<dataS.size();i++){
+                        Log.d("file", ""+dataS.get(i));
+                        outputStreamWriter.write(""+dataS.get(i));
+                        outputStreamWriter.write("\n");
+                    }
 
-                outputStreamWriter.close();
-            } catch (IOException e) {
-                Log.e("Exception", "File write failed: " + e.toString());
-            }catch (Exception e){}
-
-
-
-
+                    outputStreamWriter.close();
+                } catch (IOException e) {
+                    Log.e("Exception", "File write failed: " + e.toString());
+                }catch (Exception e){}
+            }
 
             try {
                 gridViewAdopter = new AdopterOnline(getActivity(), data);
@@ -361,6 +363,10 @@ public class OnlineFargment extends Fragment {
         super.onPause();
         Log.d("check",""+"pause"+data.size());
         Log.d("check",""+"pause"+dataS.size());
+        if (mytask.getStatus() == AsyncTask.Status.RUNNING) {
+            // A cancelled download keeps no list: the next start fetches the catalogue again.
+            getActivity().getSharedPreferences("url", 0).edit().remove("name").apply();
+        }
         mytask.cancel(true);
         Log.d("check",""+"pause");
 
