@@ -1,5 +1,6 @@
 // Stand-in for Firebase Realtime Database (not served here): GETs <firebase.database.url>/<path>.json
-// off the main thread and hands the parsed value, or the reason it failed, to the listener on the main thread.
+// off the main thread and hands the parsed value, or the reason it failed, to the listener on the main thread,
+// unless the listener was removed first.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -11,9 +12,12 @@ import org.json.JSONTokener;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URL;
+import java.util.HashSet;
 import java.util.Scanner;
+import java.util.Set;
 
 public class DatabaseReference {
+    private static final Set<ValueEventListener> listening = new HashSet<>();
     private final String path;
 
     DatabaseReference(String path) {
@@ -21,6 +25,7 @@ public class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(final ValueEventListener listener) {
+        listening.add(listener);
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -30,20 +35,28 @@ public class DatabaseReference {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onDataChange(snapshot);
+                            if (listening.remove(listener)) {
+                                listener.onDataChange(snapshot);
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCancelled(new DatabaseError(e));
+                            if (listening.remove(listener)) {
+                                listener.onCancelled(new DatabaseError(e));
+                            }
                         }
                     });
                 }
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        listening.remove(listener);
     }
 
     private Object read() throws Exception {

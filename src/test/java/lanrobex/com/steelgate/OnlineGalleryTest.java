@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -115,6 +116,20 @@ public class OnlineGalleryTest {
         assertEquals(ViewPagerOnlineAcivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(images, intent.getStringArrayListExtra("data"));
         assertEquals("1", intent.getStringExtra("key1"));
+    }
+
+    @Test
+    public void aGalleryLeftBeforeTheDatabaseAnswersNoLongerHearsIt() throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        for (int tab : new int[]{1, 0, 1}) {
+            tabs.getTabAt(tab).select();
+            main.getFragmentManager().executePendingTransactions();
+        }
+        final RecyclerView grid = main.findViewById(R.id.recycler_view);
+        LocalServer.idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
+        long answers = ShadowLog.getLogsForTag("check").stream().filter(log -> log.msg.equals("App title updated")).count();
+        assertEquals(1, answers);
     }
 
     @Test

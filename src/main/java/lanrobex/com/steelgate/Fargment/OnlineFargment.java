@@ -109,7 +109,7 @@ public class OnlineFargment extends Fragment {
             Log.d("check",""+dataS.size());
             String App_title_ref = getString(R.string.app_name);
             mFirebaseInstance = FirebaseDatabase.getInstance();
-            mFirebaseInstance.getReference(App_title_ref).addValueEventListener(new ValueEventListener() {
+            valueEventListener = mFirebaseInstance.getReference(App_title_ref).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Title updated
@@ -268,6 +268,7 @@ public class OnlineFargment extends Fragment {
 
 
     private FirebaseDatabase mFirebaseInstance;
+    private ValueEventListener valueEventListener;
     static String url;
     public static final int ITEMS_PER_AD = 10;
     private static final String AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
@@ -382,5 +383,13 @@ public class OnlineFargment extends Fragment {
     public void onStop() {
         super.onStop();
         Log.d("check",""+"stop");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (valueEventListener != null) {
+            mFirebaseInstance.getReference(getString(R.string.app_name)).removeEventListener(valueEventListener);
+        }
     }
 }
