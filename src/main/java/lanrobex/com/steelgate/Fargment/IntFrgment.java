@@ -47,7 +47,7 @@ public class IntFrgment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
 
-            Button btn=(Button)view.findViewById(R.id.btn);
+            Button btn=view.findViewById(R.id.btn);
            final ProgressBar progressBar=view.findViewById(R.id.pbHeaderProgress);
            final ImageView imageView=view.findViewById(R.id.image);
            progressBar.setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class Offlinefargment extends Fragment {
             AdView adView = new AdView(getActivity(), getActivity().getResources().getString(R.string.Gridview_Activity_banner_ad_unit_id1), AdSize.BANNER_HEIGHT_50);
 
             // Find the Ad Container
-            LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+            LinearLayout adContainer = view.findViewById(R.id.banner_container);
 
             // Add the ad view to the fragment layout
             adContainer.addView(adView);
@@ -62,7 +62,7 @@ public class Offlinefargment extends Fragment {
             adView.loadAd();
 
 
-        gridView=(GridView)view.findViewById(R.id.grid_view);
+        gridView=view.findViewById(R.id.grid_view);
         getdata();
 
             gridViewAdopter=new AdopterGridView(getActivity(),dataS);

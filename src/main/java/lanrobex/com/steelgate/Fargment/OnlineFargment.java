@@ -87,15 +87,15 @@ public class OnlineFargment extends Fragment {
         AdView adView = new AdView(getActivity(), getActivity().getResources().getString(R.string.Gridview_Activity_banner_ad_unit_id), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) view.findViewById(R.id.banner_container);
+        LinearLayout adContainer = view.findViewById(R.id.banner_container);
 
         // Add the ad view to the fragment layout
         adContainer.addView(adView);
 
         // Request an ad
         adView.loadAd();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        progressBar = (ProgressBar) view.findViewById(R.id.pbHeaderProgress);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        progressBar = view.findViewById(R.id.pbHeaderProgress);
 
 
         ConnectivityManager cm = (ConnectivityManager) getActivity().

@@ -20,7 +20,7 @@ public class ViewPagerAcivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_pager_acivity);
         final ArrayList<Integer> data = getIntent().getIntegerArrayListExtra("data");
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

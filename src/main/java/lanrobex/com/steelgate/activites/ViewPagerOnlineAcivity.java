@@ -79,7 +79,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         mAdView = new AdView(this, getResources().getString(R.string.viewPager_Activity_banner_ad_unit_id), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(mAdView);
@@ -421,17 +421,17 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         rateInterstitialAd.loadAd();
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        mViewPager = (ImageViewTouchViewPager) findViewById(R.id.pager);
-        share = (Button) findViewById(R.id.share);
-        useAS = (Button) findViewById(R.id.setas);
-        star = (Button) findViewById(R.id.star);
+        mViewPager = findViewById(R.id.pager);
+        share = findViewById(R.id.share);
+        useAS = findViewById(R.id.setas);
+        star = findViewById(R.id.star);
 
         data = getIntent().getStringArrayListExtra("data");
 
         Log.d("kay5", "" + data.size());
 
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
         for (int i = 1; i <= data.size(); i++) {
             tabLayout.addTab(tabLayout.newTab().setText("design " + i));
 
