@@ -100,7 +100,7 @@ public class OnlineGalleryTest {
         LocalServer.idleUntil(() -> grid.getAdapter() != null && grid.getChildCount() == 3);
 
         assertEquals(images, Files.readAllLines(new File(context.getFilesDir(), LIST_FILE).toPath()));
-        assertEquals(catalogue, context.getSharedPreferences("url", 0).getString("name", null));
+        assertEquals(catalogue, context.getSharedPreferences("url", Context.MODE_PRIVATE).getString("name", null));
         for (int i = 0; i < 3; i++) {
             final ImageView cell = (ImageView) grid.getChildAt(i);
             LocalServer.idleUntil(() -> cell.getDrawable() != null);
@@ -134,7 +134,7 @@ public class OnlineGalleryTest {
 
     @Test
     public void theSameAddressOrNoNetworkShowsTheKeptList() throws Exception {
-        context.getSharedPreferences("url", 0).edit().putString("name", catalogue).commit();
+        context.getSharedPreferences("url", Context.MODE_PRIVATE).edit().putString("name", catalogue).commit();
         keepList(images.get(2), images.get(0));
         MainActivity main = openOnlineTab();
         final RecyclerView grid = main.findViewById(R.id.recycler_view);
@@ -154,7 +154,7 @@ public class OnlineGalleryTest {
     @Test
     public void aCatalogueThatIsNotReadOrIsLeftKeepsTheOldListAndDoesNotSaveItsAddress() throws Exception {
         File kept = new File(context.getFilesDir(), LIST_FILE);
-        context.getSharedPreferences("url", 0).edit().putString("name", catalogue).commit();
+        context.getSharedPreferences("url", Context.MODE_PRIVATE).edit().putString("name", catalogue).commit();
         keepList(images.get(2), images.get(0));
         server.serve("/Steel Gate Designs.json", "\"" + server.url("/new.json") + "\"");
         MainActivity main = openOnlineTab();
@@ -162,7 +162,7 @@ public class OnlineGalleryTest {
         LocalServer.idleUntil(() -> grid.getAdapter() != null);
         assertEquals(1, server.hits("/new.json"));
         assertEquals(Arrays.asList(images.get(2), images.get(0)), Files.readAllLines(kept.toPath()));
-        assertNull(context.getSharedPreferences("url", 0).getString("name", null));
+        assertNull(context.getSharedPreferences("url", Context.MODE_PRIVATE).getString("name", null));
 
         final List<Runnable> downloads = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(downloads::add);
@@ -171,7 +171,7 @@ public class OnlineGalleryTest {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(images.get(2), images.get(0)), Files.readAllLines(kept.toPath()));
-        assertNull(context.getSharedPreferences("url", 0).getString("name", null));
+        assertNull(context.getSharedPreferences("url", Context.MODE_PRIVATE).getString("name", null));
     }
 
     @Test

@@ -116,7 +116,7 @@ public class OnlineFargment extends Fragment {
                     Log.e("check", "App title updated");
                     url = dataSnapshot.getValue(String.class);
                     try {
-                        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("url", 0);
+                        SharedPreferences sharedpreferences = getActivity().getSharedPreferences("url", Context.MODE_PRIVATE);
                         String u = sharedpreferences.getString("name", null);
                         Log.d("check5" , "" + url);
                         Log.d("check5" , "5" + u);
@@ -161,7 +161,7 @@ public class OnlineFargment extends Fragment {
                                 }
 
                             }else {
-                                SharedPreferences.Editor editor =getActivity().getSharedPreferences("url", 0).edit();
+                                SharedPreferences.Editor editor =getActivity().getSharedPreferences("url", Context.MODE_PRIVATE).edit();
                                 editor.putString("name", "" + url);
                                 editor.apply();
                                 try {
@@ -170,7 +170,7 @@ public class OnlineFargment extends Fragment {
                             }
                         }
                         else {
-                            SharedPreferences.Editor editor =getActivity().getSharedPreferences("url", 0).edit();
+                            SharedPreferences.Editor editor =getActivity().getSharedPreferences("url", Context.MODE_PRIVATE).edit();
                             editor.putString("name", "" + url);
                             editor.apply();
                             try {
@@ -326,7 +326,7 @@ public class OnlineFargment extends Fragment {
             Log.d("alich" , ""+"aa"+data.size());
             if (a != null) {
                 // The catalogue was not read: the kept list stays, and the next start fetches the catalogue again.
-                getActivity().getSharedPreferences("url", 0).edit().remove("name").apply();
+                getActivity().getSharedPreferences("url", Context.MODE_PRIVATE).edit().remove("name").apply();
             } else {
                 try {
 
@@ -366,7 +366,7 @@ public class OnlineFargment extends Fragment {
         Log.d("check",""+"pause"+dataS.size());
         if (mytask.getStatus() == AsyncTask.Status.RUNNING) {
             // A cancelled download keeps no list: the next start fetches the catalogue again.
-            getActivity().getSharedPreferences("url", 0).edit().remove("name").apply();
+            getActivity().getSharedPreferences("url", Context.MODE_PRIVATE).edit().remove("name").apply();
         }
         mytask.cancel(true);
         Log.d("check",""+"pause");
