@@ -133,8 +133,7 @@ public class OnlineFargment extends Fragment {
                                     if (stream !=null) {    progressBar.setVisibility(View.GONE);
                                         InputStreamReader inputStreamReader = new InputStreamReader(stream);
                                         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                                        StringBuilder stringBuilder = new StringBuilder();
-                                        String receiveString = "";
+                                        String receiveString;
                                         while ( (receiveString = bufferedReader.readLine()) != null ) {
                                             dataS.add(receiveString);
                                             data.add( new Imagemodel(receiveString));
@@ -211,8 +210,7 @@ public class OnlineFargment extends Fragment {
                 if (stream !=null) {    progressBar.setVisibility(View.GONE);
                     InputStreamReader inputStreamReader = new InputStreamReader(stream );
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                    StringBuilder stringBuilder = new StringBuilder();
-                    String receiveString = "";
+                    String receiveString;
                     while ( (receiveString = bufferedReader.readLine()) != null ) {
                         dataS.add(receiveString);
                         data.add( new Imagemodel(receiveString));
@@ -275,7 +273,7 @@ public class OnlineFargment extends Fragment {
     private static final int NATIVE_EXPRESS_AD_HEIGHT = 150;
     mytask mytask=new mytask();
     class mytask extends AsyncTask<String, String, String> {
-        JSONObject json = new JSONObject();
+        JSONObject json;
         JSONArray jsonA = null;
         JSONParser jsonF = null;
         @Override
@@ -290,7 +288,6 @@ public class OnlineFargment extends Fragment {
 
 
             jsonF = new JSONParser();
-            json = new JSONObject();
             Log.d("aliche", "" + url);
             json = jsonF.getJSONFromUrl(url);
             try {
@@ -322,8 +319,8 @@ public class OnlineFargment extends Fragment {
         protected void onPostExecute(String a) {
             super.onPostExecute(a);
             progressBar.setVisibility(View.GONE);
-            Log.d("alich",""+"a"+dataS.size());
-            Log.d("alich" , ""+"aa"+data.size());
+            Log.d("alich","a"+dataS.size());
+            Log.d("alich" , "aa"+data.size());
             if (a != null) {
                 // The catalogue was not read: the kept list stays, and the next start fetches the catalogue again.
                 getActivity().getSharedPreferences("url", Context.MODE_PRIVATE).edit().remove("name").apply();
@@ -362,27 +359,27 @@ public class OnlineFargment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        Log.d("check",""+"pause"+data.size());
-        Log.d("check",""+"pause"+dataS.size());
+        Log.d("check","pause"+data.size());
+        Log.d("check","pause"+dataS.size());
         if (mytask.getStatus() == AsyncTask.Status.RUNNING) {
             // A cancelled download keeps no list: the next start fetches the catalogue again.
             getActivity().getSharedPreferences("url", Context.MODE_PRIVATE).edit().remove("name").apply();
         }
         mytask.cancel(true);
-        Log.d("check",""+"pause");
+        Log.d("check","pause");
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Log.d("check",""+"resume");
+        Log.d("check","resume");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Log.d("check",""+"stop");
+        Log.d("check","stop");
     }
 
     @Override

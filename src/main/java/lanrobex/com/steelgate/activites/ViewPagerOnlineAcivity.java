@@ -112,7 +112,6 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
                 if (detailsesList.size() > 0) {
                     Log.d("bit", "" + ViewPagerOnlineAcivity.this.detailsesList.size());
-                    new DesignDetails();
                     pathtest = detailsesList.get(0).imageaddress;
 
                 } else {
@@ -226,7 +225,6 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 String pathtest;
 
                 if (detailsesList.size() > 0) {
-                    new DesignDetails();
                     pathtest = detailsesList.get(0).imageaddress;
                 } else {
                     pathtest = download(imageLaodUrl);
@@ -258,11 +256,11 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     if (isStoragePermissionGranted()) {
                         Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         File f = new File(pathtest);
-                        Uri contentUri = null;
+                        Uri contentUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             contentUri = FileProvider.getUriForFile(getApplication(), getApplication().getPackageName() + ".my.package.name.provider", f);
                         } else {
-                            contentUri = Uri.fromFile(new File(f.getAbsolutePath()));
+                            contentUri = Uri.fromFile(f);
                         }
 
                         shareIntent.setDataAndType(contentUri, "image/*");
@@ -440,9 +438,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
         ViewPagerOnlineAcivity.this.pageViewAdopter = new ADopterViewPagerOnline(ViewPagerOnlineAcivity.this, data);
         mViewPager.setAdapter(pageViewAdopter);
 
-        String inte = getIntent().getStringExtra("key1");
-        int inte1 = Integer.parseInt(inte);
-        mViewPager.setCurrentItem(inte1);
+        mViewPager.setCurrentItem(Integer.parseInt(getIntent().getStringExtra("key1")));
 
         Log.d("kay2", "" + mViewPager.getCurrentItem());
 
@@ -467,7 +463,6 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
                 if (detailsesList.size() > 0) {
 
-                    new DesignDetails();
 
                     if (detailsesList.get(0).fav) {
 
@@ -638,7 +633,6 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
                     if (ViewPagerOnlineAcivity.this.detailsesList.size() > 0) {
                         Log.d("bit", "" + ViewPagerOnlineAcivity.this.detailsesList.size());
-                        new DesignDetails();
                         pathtest = ViewPagerOnlineAcivity.this.detailsesList.get(0).imageaddress;
 
                     } else {
@@ -721,7 +715,6 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     String pathtest;
 
                     if (detailsesList.size() > 0) {
-                        new DesignDetails();
                         pathtest = detailsesList.get(0).imageaddress;
                     } else {
                         pathtest = download(imageLaodUrl);
@@ -753,11 +746,11 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                         if (ViewPagerOnlineAcivity.this.isStoragePermissionGranted()) {
                             Intent shareIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                             File f = new File(pathtest);
-                            Uri contentUri = null;
+                            Uri contentUri;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 contentUri = FileProvider.getUriForFile(ViewPagerOnlineAcivity.this.getApplication(), ViewPagerOnlineAcivity.this.getApplication().getPackageName() + ".my.package.name.provider", f);
                             } else {
-                                contentUri = Uri.fromFile(new File(f.getAbsolutePath()));
+                                contentUri = Uri.fromFile(f);
                             }
 
                             shareIntent.setDataAndType(contentUri, "image/*");
@@ -776,18 +769,16 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
 
     String download(final String url) {
-        String appName;
-        appName = getString(R.string.app_name);
-        String extStorageDirectory = Environment.getExternalStoragePublicDirectory("" + appName).getAbsolutePath();
-        String folderName = "" + extStorageDirectory;
+        String appName = getString(R.string.app_name);
+        String extStorageDirectory = Environment.getExternalStoragePublicDirectory(appName).getAbsolutePath();
 
-        File folder = new File(folderName);
+        File folder = new File(extStorageDirectory);
 
         if (!folder.exists()) {
 
             folder.mkdirs();
         }
-        final File file = new File(Environment.getExternalStoragePublicDirectory("" + appName).getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg");
+        final File file = new File(extStorageDirectory + "/" + System.currentTimeMillis() + ".jpg");
         String path = file.getAbsolutePath();
 
         if (!isStoragePermissionGranted()) {
