@@ -117,12 +117,12 @@ public class OnlineFargment extends Fragment {
                     url = dataSnapshot.getValue(String.class);
                     try {
                         SharedPreferences sharedpreferences = getActivity().getSharedPreferences("url", Context.MODE_PRIVATE);
-                        String u = sharedpreferences.getString("name", null);
+                        String savedUrl = sharedpreferences.getString("name", null);
                         Log.d("check5" , "" + url);
-                        Log.d("check5" , "5" + u);
+                        Log.d("check5" , "5" + savedUrl);
 
-                        if (u != null) {
-                            if(u.equals(url)){
+                        if (savedUrl != null) {
+                            if(savedUrl.equals(url)){
                                 try {
                                     Log.d("key2","ye");
 
@@ -274,8 +274,8 @@ public class OnlineFargment extends Fragment {
     mytask mytask=new mytask();
     class mytask extends AsyncTask<String, String, String> {
         JSONObject json;
-        JSONArray jsonA = null;
-        JSONParser jsonF = null;
+        JSONArray jsonArray = null;
+        JSONParser jsonParser = null;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -287,14 +287,14 @@ public class OnlineFargment extends Fragment {
 
 
 
-            jsonF = new JSONParser();
+            jsonParser = new JSONParser();
             Log.d("aliche", "" + url);
-            json = jsonF.getJSONFromUrl(url);
+            json = jsonParser.getJSONFromUrl(url);
             try {
-                jsonA = json.getJSONArray("images");
+                jsonArray = json.getJSONArray("images");
 
-                for (int i = 0; i < jsonA.length(); i++) {
-                    json = jsonA.getJSONObject(i);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    json = jsonArray.getJSONObject(i);
                     Log.d("check5", "" + json);
                     String path = json.getString("path");
 
@@ -316,12 +316,12 @@ public class OnlineFargment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String a) {
-            super.onPostExecute(a);
+        protected void onPostExecute(String error) {
+            super.onPostExecute(error);
             progressBar.setVisibility(View.GONE);
             Log.d("alich","a"+dataS.size());
             Log.d("alich" , "aa"+data.size());
-            if (a != null) {
+            if (error != null) {
                 // The catalogue was not read: the kept list stays, and the next start fetches the catalogue again.
                 getActivity().getSharedPreferences("url", Context.MODE_PRIVATE).edit().remove("name").apply();
             } else {

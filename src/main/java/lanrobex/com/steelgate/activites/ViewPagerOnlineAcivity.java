@@ -60,7 +60,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
     static int checkstaron;
     String imageUrl;
     private List<DesignDetails> detailsesList;
-    int position1;
+    int currentPosition;
     private DatabaseHelper databaseHelper = null;
     Bitmap myLogo;
 
@@ -99,12 +99,12 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 mAdView.setVisibility(View.GONE);
-                String imageLaodUrl = data.get(mViewPager.getCurrentItem());
+                String imageLoadUrl = data.get(mViewPager.getCurrentItem());
 
                 try {
                     ViewPagerOnlineAcivity.this.designDetailses = getHelper().getDesignDao();
-                    ViewPagerOnlineAcivity.this.detailsesList = designDetailses.queryForEq("image url", imageLaodUrl);
-                    Log.d("bit", "" + imageLaodUrl);
+                    ViewPagerOnlineAcivity.this.detailsesList = designDetailses.queryForEq("image url", imageLoadUrl);
+                    Log.d("bit", "" + imageLoadUrl);
                 } catch (Exception e) {
                 }
 
@@ -115,10 +115,10 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     pathtest = detailsesList.get(0).imageaddress;
 
                 } else {
-                    pathtest = download(imageLaodUrl);
+                    pathtest = download(imageLoadUrl);
 
                     DesignDetails newDetails = new DesignDetails();
-                    newDetails.imageurl = imageLaodUrl;
+                    newDetails.imageurl = imageLoadUrl;
                     newDetails.fav = false;
                     newDetails.imageaddress = pathtest;
 
@@ -135,9 +135,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     Bitmap bit = BitmapFactory.decodeFile(pathtest);
                     if (bit == null) {
 
-                        String pathagain = download(imageLaodUrl);
+                        String pathagain = download(imageLoadUrl);
                         UpdateBuilder<DesignDetails, Integer> updateBuilder = designDetailses.updateBuilder();
-                        updateBuilder.where().eq("image url", imageLaodUrl);
+                        updateBuilder.where().eq("image url", imageLoadUrl);
 
                         updateBuilder.updateColumnValue("image address", pathagain);
 
@@ -214,11 +214,11 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
                 mAdView.setVisibility(View.GONE);
-                String imageLaodUrl = data.get(mViewPager.getCurrentItem());
+                String imageLoadUrl = data.get(mViewPager.getCurrentItem());
 
                 try {
                     ViewPagerOnlineAcivity.this.designDetailses = getHelper().getDesignDao();
-                    ViewPagerOnlineAcivity.this.detailsesList = designDetailses.queryForEq("image url", imageLaodUrl);
+                    ViewPagerOnlineAcivity.this.detailsesList = designDetailses.queryForEq("image url", imageLoadUrl);
                 } catch (Exception e) {
                 }
 
@@ -227,9 +227,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 if (detailsesList.size() > 0) {
                     pathtest = detailsesList.get(0).imageaddress;
                 } else {
-                    pathtest = download(imageLaodUrl);
+                    pathtest = download(imageLoadUrl);
                     DesignDetails newDetails = new DesignDetails();
-                    newDetails.imageurl = imageLaodUrl;
+                    newDetails.imageurl = imageLoadUrl;
                     newDetails.fav = false;
                     newDetails.imageaddress = pathtest;
                     checkstaron = 2;
@@ -242,9 +242,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                 try {
                     Bitmap bit = BitmapFactory.decodeFile(pathtest);
                     if (bit == null) {
-                        String pathagain = download(imageLaodUrl);
+                        String pathagain = download(imageLoadUrl);
                         UpdateBuilder<DesignDetails, Integer> updateBuilder = designDetailses.updateBuilder();
-                        updateBuilder.where().eq("image url", imageLaodUrl);
+                        updateBuilder.where().eq("image url", imageLoadUrl);
                         updateBuilder.updateColumnValue("image address", pathagain);
                         updateBuilder.update();
                         pathtest = pathagain;
@@ -373,7 +373,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     Bitmap bitmap = BitmapFactory.decodeFile(path1);
                     if (bitmap != null) {
                         DesignDetails newDetails = new DesignDetails();
-                        newDetails.imageurl = data.get(position1);
+                        newDetails.imageurl = data.get(currentPosition);
                         newDetails.fav = true;
                         newDetails.imageaddress = path1;
 
@@ -452,7 +452,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
                 try {
                     imageUrl = data.get(position);
-                    position1 = position;
+                    currentPosition = position;
                     checkstaron = 0;
 
                     ViewPagerOnlineAcivity.this.designDetailses = getHelper().getDesignDao();
@@ -620,12 +620,12 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     ViewPagerOnlineAcivity.this.mInterstitialAd.show();
                 } else {
                     mAdView.setVisibility(View.GONE);
-                    String imageLaodUrl = data.get(mViewPager.getCurrentItem());
+                    String imageLoadUrl = data.get(mViewPager.getCurrentItem());
 
                     try {
                         ViewPagerOnlineAcivity.this.designDetailses = getHelper().getDesignDao();
-                        ViewPagerOnlineAcivity.this.detailsesList = ViewPagerOnlineAcivity.this.designDetailses.queryForEq("image url", imageLaodUrl);
-                        Log.d("bit", "" + imageLaodUrl);
+                        ViewPagerOnlineAcivity.this.detailsesList = ViewPagerOnlineAcivity.this.designDetailses.queryForEq("image url", imageLoadUrl);
+                        Log.d("bit", "" + imageLoadUrl);
                     } catch (Exception e) {
                     }
 
@@ -636,10 +636,10 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                         pathtest = ViewPagerOnlineAcivity.this.detailsesList.get(0).imageaddress;
 
                     } else {
-                        pathtest = download(imageLaodUrl);
+                        pathtest = download(imageLoadUrl);
 
                         DesignDetails newDetails = new DesignDetails();
-                        newDetails.imageurl = imageLaodUrl;
+                        newDetails.imageurl = imageLoadUrl;
                         newDetails.fav = false;
                         newDetails.imageaddress = pathtest;
 
@@ -656,9 +656,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                         Bitmap bit = BitmapFactory.decodeFile(pathtest);
                         if (bit == null) {
 
-                            String pathagain = download(imageLaodUrl);
+                            String pathagain = download(imageLoadUrl);
                             UpdateBuilder<DesignDetails, Integer> updateBuilder = designDetailses.updateBuilder();
-                            updateBuilder.where().eq("image url", imageLaodUrl);
+                            updateBuilder.where().eq("image url", imageLoadUrl);
 
                             updateBuilder.updateColumnValue("image address", pathagain);
 
@@ -704,11 +704,11 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     shareinterstitialAd.show();
                 } else {
                     mAdView.setVisibility(View.GONE);
-                    String imageLaodUrl = data.get(mViewPager.getCurrentItem());
+                    String imageLoadUrl = data.get(mViewPager.getCurrentItem());
 
                     try {
                         designDetailses = getHelper().getDesignDao();
-                        detailsesList = designDetailses.queryForEq("image url", imageLaodUrl);
+                        detailsesList = designDetailses.queryForEq("image url", imageLoadUrl);
                     } catch (Exception e) {
                     }
 
@@ -717,9 +717,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     if (detailsesList.size() > 0) {
                         pathtest = detailsesList.get(0).imageaddress;
                     } else {
-                        pathtest = download(imageLaodUrl);
+                        pathtest = download(imageLoadUrl);
                         DesignDetails newDetails = new DesignDetails();
-                        newDetails.imageurl = imageLaodUrl;
+                        newDetails.imageurl = imageLoadUrl;
                         newDetails.fav = false;
                         newDetails.imageaddress = pathtest;
                         checkstaron = 2;
@@ -732,9 +732,9 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
                     try {
                         Bitmap bit = BitmapFactory.decodeFile(pathtest);
                         if (bit == null) {
-                            String pathagain = download(imageLaodUrl);
+                            String pathagain = download(imageLoadUrl);
                             UpdateBuilder<DesignDetails, Integer> updateBuilder = designDetailses.updateBuilder();
-                            updateBuilder.where().eq("image url", imageLaodUrl);
+                            updateBuilder.where().eq("image url", imageLoadUrl);
                             updateBuilder.updateColumnValue("image address", pathagain);
                             updateBuilder.update();
                             pathtest = pathagain;
