@@ -435,7 +435,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
         }
 
-        ViewPagerOnlineAcivity.this.pageViewAdopter = new ADopterViewPagerOnline(ViewPagerOnlineAcivity.this, data);
+        pageViewAdopter = new ADopterViewPagerOnline(this, data);
         mViewPager.setAdapter(pageViewAdopter);
 
         mViewPager.setCurrentItem(Integer.parseInt(getIntent().getStringExtra("key1")));
@@ -834,7 +834,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("ContentValues", "Permission is granted");
@@ -842,7 +842,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
             } else {
 
                 Log.v("ContentValues", "Permission is revoked");
-                ActivityCompat.requestPermissions(ViewPagerOnlineAcivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
                 return false;
             }
@@ -866,7 +866,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
     private DatabaseHelper getHelper() {
         if (databaseHelper == null) {
-            databaseHelper = OpenHelperManager.getHelper(ViewPagerOnlineAcivity.this, DatabaseHelper.class);
+            databaseHelper = OpenHelperManager.getHelper(this, DatabaseHelper.class);
         }
         return databaseHelper;
     }
@@ -884,7 +884,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         data = null;
-        ViewPagerOnlineAcivity.this.finish();
+        finish();
         super.onBackPressed();
     }
 
@@ -930,7 +930,7 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
     @Override
     public boolean onSupportNavigateUp() {
         Log.d("check85", "yes");
-        ViewPagerOnlineAcivity.this.onBackPressed();
+        onBackPressed();
         return true;
     }
 
