@@ -82,7 +82,7 @@ public class Offlinefargment extends Fragment {
 
     }
     void getdata(){
-        int[]images1 = new int[]{
+        int[]largeImages = new int[]{
                 R.drawable.gat_dsn_img_stl_gat_wdn0, R.drawable.gat_dsn_img_stl_gat_wdn1,
                 R.drawable.gat_dsn_img_stl_gat_wdn2, R.drawable.gat_dsn_img_stl_gat_wdn3,
                 R.drawable.gat_dsn_img_stl_gat_wdn4, R.drawable.gat_dsn_img_stl_gat_wdn5,
@@ -101,10 +101,10 @@ public class Offlinefargment extends Fragment {
                 R.drawable.gat_dsn_img_stl_gat24, R.drawable.gat_dsn_img_stl_gat25,
                 R.drawable.gat_dsn_img_stl_gat26, R.drawable.gat_dsn_img_stl_gat27
         };
-        for (int j = 0; j < images1.length; j++) {
-            dataL.add(images1[j]);
+        for (int j = 0; j < largeImages.length; j++) {
+            dataL.add(largeImages[j]);
         }
-        int[]images = new int[]{
+        int[]smallImages = new int[]{
                 R.drawable.gat_dsn_img_stl_gat_wdn_re0, R.drawable.gat_dsn_img_stl_gat_wdn_re1,
                 R.drawable.gat_dsn_img_stl_gat_wdn_re2, R.drawable.gat_dsn_img_stl_gat_wdn_re3,
                 R.drawable.gat_dsn_img_stl_gat_wdn_re4, R.drawable.gat_dsn_img_stl_gat_wdn_re5,
@@ -123,8 +123,8 @@ public class Offlinefargment extends Fragment {
                 R.drawable.gat_dsn_img_stl_gat_re24, R.drawable.gat_dsn_img_stl_gat_re25,
                 R.drawable.gat_dsn_img_stl_gat_re26, R.drawable.gat_dsn_img_stl_gat_re27
         };
-        for (int j = 0; j < images.length; j++) {
-            dataS.add(images[j]);
+        for (int j = 0; j < smallImages.length; j++) {
+            dataS.add(smallImages[j]);
         }
 
 
