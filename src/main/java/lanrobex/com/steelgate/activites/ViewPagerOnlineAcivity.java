@@ -463,7 +463,6 @@ public class ViewPagerOnlineAcivity extends AppCompatActivity {
 
                 if (detailsesList.size() > 0) {
 
-
                     if (detailsesList.get(0).fav) {
 
                         checkstaron = 1;
