@@ -46,9 +46,9 @@ class LocalServer {
         bodies.put(path, body.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Serves the blank placeholder PNG at path and returns its URL. */
+    /** Serves a one-pixel PNG at path and returns its URL. */
     String serveImage(String path) throws IOException {
-        bodies.put(path, Files.readAllBytes(Paths.get("src/main/res/drawable/whitestart.png")));
+        bodies.put(path, Files.readAllBytes(Paths.get("src/test/resources/design.png")));
         return url(path);
     }
 
